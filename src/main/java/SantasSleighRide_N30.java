@@ -556,6 +556,10 @@ public class SantasSleighRide_N30 extends MIDlet {
         introx = -100;
         introy = 95;
         levelch();
+        String saved = SaveGame.loadGame();
+        if (saved != null) {
+            restartGame(saved);
+        }
         rd = new Random();               //rand
         bldg = new Image[13];
         gift = new Image[5];
