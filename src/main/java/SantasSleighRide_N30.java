@@ -1583,9 +1583,9 @@ public class SantasSleighRide_N30 extends MIDlet {
         public void subPoints() {
             try {
                 // Spaces in the name become underscores before being put into the query string.
-                String str = "http://203.0.113.10/wapsite/SubmitScore.asp?game=Galactica&name=" + strName.replace(' ', '_') + "&score=" + points + "&series=40";
+                String str = owner.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=Galactica&name=" + strName.replace(' ', '_') + "&score=" + points + "&series=40";
                 HttpConnection hc = (HttpConnection) Connector.open(str);
-                hc.getLength();
+                hc.getResponseCode();
                 while (size() > 0) {
                     delete(size() - 1);
                 }
@@ -1697,7 +1697,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                 table = null;
                 table = new String[TOP + 1][COL];
                 response = "";
-                String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=Galactica&series=40&top=10";
+                String url = owner.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=Galactica&series=40&top=10";
                 HttpConnection hc = (HttpConnection) Connector.open(url);
                 InputStream in = hc.openInputStream();
                 hc.getType();

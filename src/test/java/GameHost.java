@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +110,14 @@ class GameHost {
         throw new AssertionError("no command " + label + " on " + current());
     }
 
+    /** Lets the game's timer run until the condition holds, five seconds at most. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        sync();
+    }
+
     static Displayable current() {
         return game.display.getCurrent();
     }
@@ -144,13 +153,31 @@ class GameHost {
         SantasSleighRide_N30.state = 20;
     }
 
-    /** One frame of the canvas, painted on a 96x65 image whose texts are kept. */
-    static Frame paint(Canvas canvas) {
-        Frame frame = new Frame(new BufferedImage(96, 65, BufferedImage.TYPE_INT_RGB));
-        if (canvas instanceof SantasSleighRide_N30.GameCanvas) {
-            ((SantasSleighRide_N30.GameCanvas) canvas).paint(frame);
-        } else {
-            ((SantasSleighRide_N30.Intro) canvas).paint(frame);
+    /**
+     * One frame of the canvas, painted on a 96x65 image whose texts are kept. It is painted on
+     * the host's event thread, in turn with the frames that the host paints.
+     */
+    static Frame paint(final Canvas canvas) throws Exception {
+        final Frame frame = new Frame(new BufferedImage(96, 65, BufferedImage.TYPE_INT_RGB));
+        final RuntimeException[] failure = new RuntimeException[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        game.display.callSerially(new Runnable() {
+            public void run() {
+                try {
+                    if (canvas instanceof SantasSleighRide_N30.GameCanvas) {
+                        ((SantasSleighRide_N30.GameCanvas) canvas).paint(frame);
+                    } else {
+                        ((SantasSleighRide_N30.Intro) canvas).paint(frame);
+                    }
+                } catch (RuntimeException e) {
+                    failure[0] = e;
+                }
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
+        if (failure[0] != null) {
+            throw failure[0];
         }
         return frame;
     }
