@@ -38,8 +38,13 @@ class GameHost {
     private static Form parked;
     private static String jad;
 
+    /** The running game, started and past its loading bar. */
     static SantasSleighRide_N30 game() throws Exception {
-        return game != null ? game : start();
+        if (game == null || MIDletBridge.getMIDletContext(game) == null) {
+            start();
+            waitUntil(() -> SantasSleighRide_N30.state == 1);
+        }
+        return game;
     }
 
     /** Starts the MIDlet anew, as a phone does, with its static fields as a fresh class has them. */
@@ -59,7 +64,9 @@ class GameHost {
             game.subPts = null;
             SantasSleighRide_N30.state = 11;
             Thread.sleep(300);
-            game.notifyDestroyed();
+            if (MIDletBridge.getMIDletContext(game) != null) {
+                game.notifyDestroyed();
+            }
         }
         SantasSleighRide_N30.count = SantasSleighRide_N30.gamePaint = SantasSleighRide_N30.game = SantasSleighRide_N30.gameend = 0;
         SantasSleighRide_N30.state = SantasSleighRide_N30.score = SantasSleighRide_N30.dn = SantasSleighRide_N30.dn1 = SantasSleighRide_N30.add = 0;
@@ -75,7 +82,7 @@ class GameHost {
 
     /**
      * Waits until the host's event thread has handled everything queued so far, and what that
-     * queued in turn (a new screen is shown by a second event).
+     * queued in turn (a new screen is shown by a second event), or until the MIDlet has ended.
      */
     static void sync() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(2);
@@ -87,13 +94,18 @@ class GameHost {
                 }
             }
         });
-        done.await(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && MIDletBridge.getMIDletContext(game) != null; i++) {
+            if (done.await(50, TimeUnit.MILLISECONDS)) {
+                return;
+            }
+        }
     }
 
     /** A key pressed and released on the screen that the host shows. */
     static void key(int code) throws InterruptedException {
-        access().keyPressed(code);
-        access().keyReleased(code);
+        DisplayAccess access = access();
+        access.keyPressed(code);
+        access.keyReleased(code);
         sync();
     }
 
@@ -142,8 +154,18 @@ class GameHost {
         sync();
     }
 
+    /** The main menu on the screen, with its first item chosen. */
+    static void toMenu() throws Exception {
+        game();
+        SantasSleighRide_N30.state = 2;
+        SantasSleighRide_N30.dn = SantasSleighRide_N30.add = 0;
+        game.display.setCurrent(game.intro);
+        sync();
+    }
+
     /** A fresh game at this level, parked, with no key held. */
-    static void newGame(int level) throws InterruptedException {
+    static void newGame(int level) throws Exception {
+        game();
         park();
         game.PlayAgain();
         while (game.level < level) {
@@ -180,6 +202,28 @@ class GameHost {
             throw failure[0];
         }
         return frame;
+    }
+
+    /** Paints game frames until the condition holds, 400 at most. */
+    static void framesUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            paint(game.obj);
+        }
+    }
+
+    /**
+     * Waits for the mouth of this chimney (a pair of collx edges) to come under the sleigh, drops
+     * a gift and paints frames until it has landed or fallen past.
+     */
+    static void dropOver(final int pair) throws Exception {
+        framesUntil(() -> {
+            int middle = game.santax + game.santa1.getWidth() / 2 - 10 + game.gift[1].getWidth() / 2;
+            int next = game.brefx1 - game.scroll;
+            return next + game.collx[2 * pair] <= middle && middle <= next + game.collx[2 * pair + 1];
+        });
+        game.obj.keyPressed(FIRE);
+        paint(game.obj);
+        framesUntil(() -> !game.fire);
     }
 
     static String form(Displayable form) {

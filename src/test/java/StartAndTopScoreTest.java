@@ -11,9 +11,7 @@ public class StartAndTopScoreTest extends GameHost {
         start();
         assertEquals(0, SantasSleighRide_N30.state);
         assertEquals(0xFFB400, paint(game.intro).rgb(5, 55));
-        for (int i = 0; i < 100 && SantasSleighRide_N30.state == 0; i++) {
-            Thread.sleep(50);
-        }
+        waitUntil(() -> SantasSleighRide_N30.state != 0);
         assertEquals(1, SantasSleighRide_N30.state);
         assertEquals(0xFFC800, paint(game.intro).rgb(48, 50));
         key(FIRE);
@@ -45,9 +43,7 @@ public class StartAndTopScoreTest extends GameHost {
         assertEquals(best + 10, game.topScores[1]);
 
         start();
-        while (SantasSleighRide_N30.state != 1) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> SantasSleighRide_N30.state == 1);
         key(FIRE);
         menu("Top Score");
         String table = paint(game.intro).texts.toString();
