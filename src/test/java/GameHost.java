@@ -163,6 +163,14 @@ class GameHost {
         sync();
     }
 
+    /** Ends the game with these points, and FIRE goes on to the question whether to submit them. */
+    static void endGame(int points) throws Exception {
+        SantasSleighRide_N30.score = points;
+        game.End();
+        sync();
+        key(FIRE);
+    }
+
     /** A fresh game at this level, parked, with no key held. */
     static void newGame(int level) throws Exception {
         game();

@@ -59,7 +59,8 @@ public class MenuTest extends GameHost {
     @Test
     public void afterAGameOverTheFirstItemPlaysAgainFromLevelOne() throws Exception {
         newGame(3);
-        endThenDecline(0);
+        endGame(0);
+        key(RIGHT_SOFT);
         assertEquals("Play Again", paint(game.intro).texts.get(0));
         menu("Play Again");
         assertEquals(20, SantasSleighRide_N30.state);
@@ -74,21 +75,14 @@ public class MenuTest extends GameHost {
         for (int i = 0; i < 5; i++) {
             lowest = Math.min(lowest, game.topScores[i]);
         }
-        endThenDecline(lowest);
+        endGame(lowest);
+        key(RIGHT_SOFT);
         assertSame(game.intro, current());
         assertEquals(2, SantasSleighRide_N30.state);
-        endThenDecline(lowest + 1);
+        endGame(lowest + 1);
+        key(RIGHT_SOFT);
         assertSame(game.n1, current());
         assertFalse(game.yes);
         command("Cancel");
-    }
-
-    /** Ends the game with these points, goes on to the submit question and answers No. */
-    static void endThenDecline(int points) throws Exception {
-        SantasSleighRide_N30.score = points;
-        game.End();
-        sync();
-        key(FIRE);
-        key(RIGHT_SOFT);
     }
 }

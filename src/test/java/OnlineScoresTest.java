@@ -51,9 +51,7 @@ public class OnlineScoresTest extends GameHost {
     /** Ends a game with these points and says Yes to submitting them under this name. */
     static void submit(String name, int points) throws Exception {
         game();
-        SantasSleighRide_N30.score = points;
-        game.End();
-        key(FIRE);
+        endGame(points);
         key(FIRE);
         game.name.setString(name);
         command("OK");

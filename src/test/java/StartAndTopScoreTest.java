@@ -23,8 +23,7 @@ public class StartAndTopScoreTest extends GameHost {
     public void enteredNameGoesIntoTheSortedTableThatANewStartShows() throws Exception {
         game();
         int best = game.topScores[0];
-        endGameWith(best + 20);
-        key(FIRE);
+        endGame(best + 20);
         key(RIGHT_SOFT);
         assertSame(game.n1, current());
         command("OK");
@@ -32,8 +31,7 @@ public class StartAndTopScoreTest extends GameHost {
         game.name.setString("Bob");
         command("OK");
         assertEquals(2, SantasSleighRide_N30.state);
-        endGameWith(best + 10);
-        key(FIRE);
+        endGame(best + 10);
         key(RIGHT_SOFT);
         game.name.setString("Amy");
         command("OK");
@@ -48,11 +46,5 @@ public class StartAndTopScoreTest extends GameHost {
         menu("Top Score");
         String table = paint(game.intro).texts.toString();
         assertTrue(table, table.startsWith("[Top Score, Bob, " + (best + 20) + ", Amy, " + (best + 10) + ","));
-    }
-
-    static void endGameWith(int points) throws Exception {
-        SantasSleighRide_N30.score = points;
-        game.End();
-        GameHost.sync();
     }
 }
