@@ -31,7 +31,7 @@ import org.microemu.device.ui.CommandUI;
  */
 class GameHost {
 
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     /** The score server that the test JAD names; nothing listens there unless a test starts it. */
     static final int PORT = freePort();
     static SantasSleighRide_N30 game;

@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
@@ -59,11 +60,9 @@ public class OnlineScoresTest extends GameHost {
     }
 
     static void openHallOfFame() throws Exception {
-        SantasSleighRide_N30.state = 2;
-        game.display.setCurrent(game.intro);
-        sync();
+        toMenu();
         menu("Hall of Fame");
-        waitUntil(() -> current() instanceof javax.microedition.lcdui.Form);
+        waitUntil(() -> current() instanceof Form);
         command("Continue");
         assertEquals(12, SantasSleighRide_N30.state);
     }
