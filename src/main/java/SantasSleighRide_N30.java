@@ -35,7 +35,7 @@ public class SantasSleighRide_N30 extends MIDlet {
     Text txt;
     Command cmBack, cmYes, cmNo;
     FieldMover mover = new FieldMover(this);
-    Timer timer = new Timer();
+    Timer timer;
     public boolean checkPause=false;
     public boolean yes;
     public boolean sound = true;
@@ -546,9 +546,12 @@ public class SantasSleighRide_N30 extends MIDlet {
 
     /**
      * Starts a fresh game at level 1 with 5 lives: levelch raises level from 0 to 1. It also loads
-     * all images.
+     * all images. When the platform resumes the MIDlet after pauseApp, the game goes on as it was.
      */
     public void startApp() {
+        if (timer != null) {
+            return;
+        }
         level = 0;
         lives = 5;
         scroll = 2;
@@ -600,8 +603,8 @@ public class SantasSleighRide_N30 extends MIDlet {
         } catch (Exception e) {
             System.out.println("Hi error occured");
         }
-        FieldMover mover = new FieldMover(this);
-        Timer timer = new Timer();
+        mover = new FieldMover(this);
+        timer = new Timer();
         // A single 80 ms timer drives every screen; FieldMover picks the screen from state.
         timer.schedule(mover, 0, 80);
         display.setCurrent(intro);
@@ -674,6 +677,7 @@ public class SantasSleighRide_N30 extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
+        timer.cancel();
     }
 
     public static class Intro extends FullCanvas {

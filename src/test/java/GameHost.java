@@ -57,16 +57,10 @@ class GameHost {
             out.write(text.replaceAll("http://127.0.0.1:[0-9]+", "http://127.0.0.1:" + PORT).getBytes("UTF-8"));
             out.close();
             jad = file.getPath();
-        } else {
-            // A phone ends the VM with the MIDlet; here the old MIDlet's timer must stop instead.
-            // Its task fails in the submit state while no submission form exists, and that ends
-            // the timer.
-            game.subPts = null;
-            SantasSleighRide_N30.state = 11;
-            Thread.sleep(300);
-            if (MIDletBridge.getMIDletContext(game) != null) {
-                game.notifyDestroyed();
-            }
+        } else if (MIDletBridge.getMIDletContext(game) != null) {
+            // A phone ends the VM with the MIDlet; here the old MIDlet ends as its Exit item ends it.
+            game.destroyApp(true);
+            game.notifyDestroyed();
         }
         SantasSleighRide_N30.count = SantasSleighRide_N30.gamePaint = SantasSleighRide_N30.game = SantasSleighRide_N30.gameend = 0;
         SantasSleighRide_N30.state = SantasSleighRide_N30.score = SantasSleighRide_N30.dn = SantasSleighRide_N30.dn1 = SantasSleighRide_N30.add = 0;

@@ -3,7 +3,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Displayable;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class PlayTest extends GameHost {
 
@@ -133,6 +137,24 @@ public class PlayTest extends GameHost {
         game.obj.keyPressed(RIGHT_SOFT);
         paint(game.obj);
         assertEquals(x - game.scroll, game.brefx1);
+    }
+
+    @Test
+    public void thePhonePausingAndResumingTheMIDletLeavesTheGameAsItWas() throws Exception {
+        newGame(2);
+        Displayable shown = current();
+        long timers = timerThreads();
+        MIDletAccess host = MIDletBridge.getMIDletAccess(game);
+        host.pauseApp();
+        host.startApp();
+        sync();
+        assertEquals(2, game.level);
+        assertSame(shown, current());
+        assertEquals("one timer drives the game", timers, timerThreads());
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test
