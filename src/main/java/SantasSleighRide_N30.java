@@ -179,10 +179,10 @@ public class SantasSleighRide_N30 extends MIDlet {
                 g.drawImage(snow2, snowx + 77, snowy2 - 17, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(snow2, snowx + 65, snowy2 + 8, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(snow2, snowx + 99, snowy2 - 12, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(snow2, snowx + 111, snowy1 + 14, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(snow1, snowx + 120, snowy1 - 14, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(snow1, snowx + 20, snowy1 - 34, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(snow1, snowx + 54, snowy1 + 41, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(snow2, snowx + 111, snowy2 + 14, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(snow1, snowx + 120, snowy2 - 14, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(snow1, snowx + 20, snowy2 - 34, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(snow1, snowx + 54, snowy2 + 41, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(snow2, snowx + 5, snowy2 - 10, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(snow2, snowx + 50, snowy2 + 17, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(snow1, snowx + 90, snowy2 - 25, Graphics.TOP | Graphics.LEFT);
@@ -572,7 +572,7 @@ public class SantasSleighRide_N30 extends MIDlet {
             arrowd = Image.createImage("/arrowd.png");
             imintro1 = Image.createImage("/introbg.png");
             sky = Image.createImage("/skybg.png");
-            snow1 = Image.createImage("/snow2.png");
+            snow1 = Image.createImage("/snow1.png");
             snow2 = Image.createImage("/snow2.png");
             gifticon = Image.createImage("/gifticon.png");
             bstar2 = Image.createImage("/stara2.png");
@@ -1095,6 +1095,13 @@ public class SantasSleighRide_N30 extends MIDlet {
                     owner.bstar2visible=true;
                 }
                 else {
+                    if (owner.bstar2anim < 5) {
+                        g.drawImage(owner.bstar2, owner.bstar2x, owner.bstar2y, Graphics.TOP | Graphics.LEFT);
+                    }
+                    else if (owner.bstar2anim == 5) {
+                        owner.bstar2anim=0;
+                        owner.bstar2visible=false;
+                    }
                     owner.bstar2anim++;
                 }
                 g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
