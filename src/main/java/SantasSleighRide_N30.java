@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
@@ -1559,6 +1560,20 @@ public class SantasSleighRide_N30 extends MIDlet {
         return buf;
     }
 
+    /** Closes what a score request opened; either may be null. */
+    static void close(HttpConnection hc, InputStream in) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+            if (hc != null) {
+                hc.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     static class SubmitPoints extends Form implements CommandListener {
 
         private Command cmCancel, cmOK, cmTry;
@@ -1592,10 +1607,12 @@ public class SantasSleighRide_N30 extends MIDlet {
         }
 
         public void subPoints() {
+            HttpConnection hc = null;
             try {
-                // Spaces in the name become underscores before being put into the query string.
-                String str = owner.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=Galactica&name=" + strName.replace(' ', '_') + "&score=" + points + "&series=40";
-                HttpConnection hc = (HttpConnection) Connector.open(str);
+                // Spaces in the name become underscores, and the name is then URL-encoded into
+                // the query string.
+                String str = owner.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=Galactica&name=" + urlEncode(strName.replace(' ', '_')) + "&score=" + points + "&series=40";
+                hc = (HttpConnection) Connector.open(str);
                 hc.getResponseCode();
                 while (size() > 0) {
                     delete(size() - 1);
@@ -1614,7 +1631,24 @@ public class SantasSleighRide_N30 extends MIDlet {
                 // After a failure checkSub is cleared, so "Try Again" can start one new attempt.
                 checkSub = 0;
                 append("Connection Failed\n");
+            } finally {
+                close(hc, null);
             }
+        }
+
+        /** Letters, digits and _ stay; every other UTF-8 byte becomes %XX. */
+        static String urlEncode(String text) throws IOException {
+            byte[] bytes = text.getBytes("UTF-8");
+            StringBuffer encoded = new StringBuffer();
+            for (int i = 0; i < bytes.length; i++) {
+                char c = (char) (bytes[i] & 0xFF);
+                if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == '_') {
+                    encoded.append(c);
+                } else {
+                    encoded.append('%').append(Integer.toHexString(0x100 | c).substring(1));
+                }
+            }
+            return encoded.toString();
         }
 
         public void commandAction(Command c, Displayable d) {
@@ -1704,13 +1738,15 @@ public class SantasSleighRide_N30 extends MIDlet {
         }
 
         public void getScore() {
+            HttpConnection hc = null;
+            InputStream in = null;
             try {
                 table = null;
                 table = new String[TOP + 1][COL];
                 response = "";
                 String url = owner.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=Galactica&series=40&top=10";
-                HttpConnection hc = (HttpConnection) Connector.open(url);
-                InputStream in = hc.openInputStream();
+                hc = (HttpConnection) Connector.open(url);
+                in = hc.openInputStream();
                 hc.getType();
                 int length = (int) hc.getLength();
                 hc.getResponseCode();
@@ -1719,7 +1755,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                 if (length > 0) {
                     int idx;
                     while (length > 0 && (idx = in.read()) != -1) {
-                        response = response + (char) (byte) idx;
+                        response = response + (char) idx;
                         length--;
                     }
                 } else {
@@ -1736,6 +1772,8 @@ public class SantasSleighRide_N30 extends MIDlet {
                     delete(size() - 1);
                 }
                 e.printStackTrace();
+            } finally {
+                close(hc, in);
             }
         }
 
@@ -1908,9 +1946,9 @@ public class SantasSleighRide_N30 extends MIDlet {
                     System.out.println("store "+owner.store);
                     gamePaint=0;
                     if(owner.yes) {
-                        state=11;
                         owner.subPts=new SubmitPoints(owner);
                         owner.subPts.setData(SantasSleighRide_N30.score,owner.name1);
+                        state=11;
                         owner.display.setCurrent(owner.subPts);
                     }
                     else {
