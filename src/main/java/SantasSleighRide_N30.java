@@ -604,7 +604,6 @@ public class SantasSleighRide_N30 extends MIDlet {
         } catch (Exception e) {
             System.out.println("Hi error occured");
         }
-        mover = new FieldMover(this);
         timer = new Timer();
         // A single 80 ms timer drives every screen; FieldMover picks the screen from state.
         timer.schedule(mover, 0, 80);
