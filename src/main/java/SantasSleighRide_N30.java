@@ -30,7 +30,7 @@ public class SantasSleighRide_N30 extends MIDlet {
 
     Display display;
     Intro intro;
-    GameCanvas obj;
+    GameCanvas gameCanvas;
     SubmitPoints subPts;
     ShowScore shwScr;
     Text txt;
@@ -59,7 +59,7 @@ public class SantasSleighRide_N30 extends MIDlet {
     String[] playerNames = {"A", "B", "C", "D", "E", "F"};
     int[] topScores = {0,0,0,0,0,0};
     public int temp, xch;
-    public Entername n1 = new Entername(this);
+    public Entername nameForm = new Entername(this);
     public TextField name;
     public Image arrowd, arrowu, arrowl, arrowr, over, imintro1, sky, joy, loading, snow1,
             snow2, gifticon, lifeicon, bstar1,bstar2, bstar3, bstar4, santa1, santa2, bell1,
@@ -104,7 +104,7 @@ public class SantasSleighRide_N30 extends MIDlet {
 
     public SantasSleighRide_N30() {
         intro = new Intro(this);
-        obj = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         txt = new Text(this);
         cmBack = new Command("BACK", Command.EXIT, 1);
         cmYes = new Command("Continue", Command.OK, 1);
@@ -562,7 +562,7 @@ public class SantasSleighRide_N30 extends MIDlet {
         levelch();
         String saved = SaveGame.loadGame();
         if (saved != null) {
-            restartGame(saved);
+            readTopScores(saved);
         }
         rd = new Random();               //rand
         bldg = new Image[13];
@@ -659,7 +659,7 @@ public class SantasSleighRide_N30 extends MIDlet {
          */
         public void run() {
             if (state==20) {
-                owner.obj.scroll();
+                owner.gameCanvas.scroll();
             }
             else if (state==11) {
                 owner.subPts.scroll();
@@ -761,11 +761,11 @@ public class SantasSleighRide_N30 extends MIDlet {
                     break;
                 case 3:  //Game2play
                     owner.display.setCurrent(owner.txt);
-                    owner.txt.Game2play();
+                    owner.txt.showInfo();
                     break;
                 case 4:  //How2play
                     owner.display.setCurrent(owner.txt);
-                    owner.txt.Game2play();
+                    owner.txt.showInfo();
                     break;
                 case 6:  //Top Score
                     g.drawImage(owner.sky, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -783,11 +783,11 @@ public class SantasSleighRide_N30 extends MIDlet {
                     break;
                 case 7:  //Hall of Fame
                     owner.display.setCurrent(owner.txt);
-                    owner.txt.Game2play();
+                    owner.txt.showInfo();
                     break;
                 case 8:  //About
                     owner.display.setCurrent(owner.txt);
-                    owner.txt.Game2play();
+                    owner.txt.showInfo();
                     break;
                 case 10:  //End
                     gameend=1;
@@ -878,8 +878,8 @@ public class SantasSleighRide_N30 extends MIDlet {
                     // after saving.
                     if (state == 10||state==7||state==13) {
                         if(state==13) {
-                            owner.n1 = new Entername(owner);
-                            owner.display.setCurrent(owner.n1);
+                            owner.nameForm = new Entername(owner);
+                            owner.display.setCurrent(owner.nameForm);
                             owner.yes=true;
                         }
                         else if(state==10) {
@@ -894,8 +894,8 @@ public class SantasSleighRide_N30 extends MIDlet {
                     if (key == -6) {
                         if (state == 10||state==7||state==13) {
                             if(state==13) {
-                                owner.n1 = new Entername(owner);
-                                owner.display.setCurrent(owner.n1);
+                                owner.nameForm = new Entername(owner);
+                                owner.display.setCurrent(owner.nameForm);
                                 owner.yes=true;
                             }
                             else if(state==10) {
@@ -914,8 +914,8 @@ public class SantasSleighRide_N30 extends MIDlet {
                                 state=2;
                             }
                             else {
-                                owner.n1 = new Entername(owner);
-                                owner.display.setCurrent(owner.n1);
+                                owner.nameForm = new Entername(owner);
+                                owner.display.setCurrent(owner.nameForm);
                             }
                         }
                     }
@@ -937,7 +937,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                     }
                     owner.checkPause=false;
                     state = 20;
-                    owner.display.setCurrent(owner.obj);
+                    owner.display.setCurrent(owner.gameCanvas);
                 } else if (dn == 3) {
                     // Toggles the label and the sound flag together, so the menu text matches the
                     // setting.
@@ -955,14 +955,14 @@ public class SantasSleighRide_N30 extends MIDlet {
             } else if (state == 15) {
                 if ((dn1 == 0)) {
                     state = 20;
-                    owner.display.setCurrent(owner.obj);
+                    owner.display.setCurrent(owner.gameCanvas);
                 } else if (dn1 == 1) {
                     owner.PlayAgain();
                     gameend=0;
                     game=1;
                     owner.checkPause=false;
                     state = 20;
-                    owner.display.setCurrent(owner.obj);
+                    owner.display.setCurrent(owner.gameCanvas);
                 } else if (dn1 == 2) {
                     state = 2;
                 } else if (dn1 == 3) {
@@ -1841,7 +1841,7 @@ public class SantasSleighRide_N30 extends MIDlet {
         /**
          * Builds a fresh form for the info screen chosen by state (3, 4, 7 or 8) and shows it.
          */
-        public void Game2play() {
+        public void showInfo() {
             if(state==3) {
                 Form fGame2play = new Form("Game2play");
                 fGame2play.append("Ho! Ho! Ho! It’s Christmas Eve with snow-covered houses glistening brightly. Help Santa move from one chimney to another dropping presents for all the children who’ve been good this year. Make sure you avoid the houses of the naughty kids! Also take care & dodge the hot coal shooting out of the chimneys, or your game’s over!");
@@ -1902,8 +1902,8 @@ public class SantasSleighRide_N30 extends MIDlet {
                         owner.display.setCurrent(owner.intro);
                     }
                     else {
-                        owner.n1 = new Entername(owner);
-                        owner.display.setCurrent(owner.n1);
+                        owner.nameForm = new Entername(owner);
+                        owner.display.setCurrent(owner.nameForm);
                     }
                 }
             }
@@ -1938,7 +1938,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                     owner.playerNames[5]=owner.name1;
                     owner.Sorting();
                     // The delimiters @ / * ~ ^ ( ) ! # % & separate the six name/score pairs.
-                    // restartGame parses this same order, so both must change together. A name
+                    // readTopScores parses this same order, so both must change together. A name
                     // containing one of these characters would shift the fields.
                     owner.store = owner.playerNames[0]+"@"+owner.topScores[0]+"/"+owner.playerNames[1]+"*"+owner.topScores[1]+"~"+owner.playerNames[2]+"^"+owner.topScores[2]+"("+owner.playerNames[3]+")"+owner.topScores[3]+"!"+owner.playerNames[4]+"#"+owner.topScores[4]+"%"+owner.playerNames[5]+"&"+owner.topScores[5];
                     SaveGame.saveGame(owner.store);
@@ -1964,7 +1964,7 @@ public class SantasSleighRide_N30 extends MIDlet {
     }
 
     // parses the saved high-score string back into names and scores
-    void restartGame(String str) {
+    void readTopScores(String str) {
         try {
             playerNames[0]=str.substring(0,str.indexOf('@'));
             topScores[0]=Integer.parseInt(str.substring(str.indexOf('@')+1,str.indexOf('/')));

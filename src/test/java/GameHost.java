@@ -209,7 +209,7 @@ class GameHost {
     /** Paints game frames until the condition holds, 400 at most. */
     static void framesUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
-            paint(game.obj);
+            paint(game.gameCanvas);
         }
     }
 
@@ -223,8 +223,8 @@ class GameHost {
             int next = game.brefx1 - game.scroll;
             return next + game.collx[2 * pair] <= middle && middle <= next + game.collx[2 * pair + 1];
         });
-        game.obj.keyPressed(FIRE);
-        paint(game.obj);
+        game.gameCanvas.keyPressed(FIRE);
+        paint(game.gameCanvas);
         framesUntil(() -> !game.fire);
     }
 

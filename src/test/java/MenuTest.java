@@ -65,7 +65,7 @@ public class MenuTest extends GameHost {
         menu("Play Again");
         assertEquals(20, SantasSleighRide_N30.state);
         assertEquals(1, game.level);
-        assertSame(game.obj, current());
+        assertSame(game.gameCanvas, current());
     }
 
     @Test
@@ -81,7 +81,7 @@ public class MenuTest extends GameHost {
         assertEquals(2, SantasSleighRide_N30.state);
         endGame(lowest + 1);
         key(RIGHT_SOFT);
-        assertSame(game.n1, current());
+        assertSame(game.nameForm, current());
         assertFalse(game.yes);
         command("Cancel");
     }

@@ -22,9 +22,9 @@ public class PlayTest extends GameHost {
         assertEquals(10, SantasSleighRide_N30.score);
         assertEquals(8, game.gifts);
         assertEquals(4, game.lives);
-        game.obj.keyPressed(FIRE);
-        paint(game.obj);
-        game.obj.keyPressed(FIRE);
+        game.gameCanvas.keyPressed(FIRE);
+        paint(game.gameCanvas);
+        game.gameCanvas.keyPressed(FIRE);
         framesUntil(() -> !game.fire);
         assertEquals("one gift at a time", 7, game.gifts);
     }
@@ -44,7 +44,7 @@ public class PlayTest extends GameHost {
     @Test
     public void hittingChimneysOrWastingTheExtrasEndsTheGame() throws Exception {
         newGame(1);
-        game.obj.keyPressed(DOWN);
+        game.gameCanvas.keyPressed(DOWN);
         framesUntil(() -> SantasSleighRide_N30.state == 10);
         assertTrue(game.collision);
         assertTrue(paint(game.intro).texts.contains("Santa out cold."));
@@ -62,7 +62,7 @@ public class PlayTest extends GameHost {
         game.gifts = 1;
         dropOver(3);
         assertTrue(game.levelchanged);
-        framesUntil(() -> paint(game.obj).texts.contains("LEVEL 2"));
+        framesUntil(() -> paint(game.gameCanvas).texts.contains("LEVEL 2"));
         framesUntil(() -> game.level == 2);
         assertEquals(15, game.gifts);
         assertEquals(4, game.scroll);
@@ -84,7 +84,7 @@ public class PlayTest extends GameHost {
             game.santay = 17;
             game.brefx1 = game.santax - 90 + game.scroll;
             game.coaly = 24;
-            paint(game.obj);
+            paint(game.gameCanvas);
             assertEquals(level == 3, game.collision);
         }
     }
@@ -95,7 +95,7 @@ public class PlayTest extends GameHost {
         for (int i = 0; i < 3; i++) {
             game.gifts = 5;
             game.bagx = game.santax + 12 + game.scroll;
-            paint(game.obj);
+            paint(game.gameCanvas);
             assertEquals(i < 2 ? 10 : 5, game.gifts);
         }
         int lives = game.lives;
@@ -104,7 +104,7 @@ public class PlayTest extends GameHost {
             game.brefx1 = game.santax - 200 + game.scroll;
             game.star1visible = true;
             game.starx = game.santax + 7 - game.starposx[4][0] + game.scroll;
-            paint(game.obj);
+            paint(game.gameCanvas);
             assertEquals(lives + Math.min(i + 1, 2), game.lives);
         }
     }
@@ -114,12 +114,12 @@ public class PlayTest extends GameHost {
         newGame(4);
         game.gifts = 0;
         game.putc = 20;
-        paint(game.obj);
+        paint(game.gameCanvas);
         assertTrue(game.levelchanged);
         newGame(4);
         game.gifts = 0;
         game.putc = 19;
-        paint(game.obj);
+        paint(game.gameCanvas);
         assertEquals(10, SantasSleighRide_N30.state);
         assertTrue(paint(game.intro).texts.contains("You wasted too"));
     }
@@ -127,15 +127,15 @@ public class PlayTest extends GameHost {
     @Test
     public void rightSoftKeyPausesAndResumes() throws Exception {
         newGame(1);
-        game.obj.keyPressed(RIGHT_SOFT);
+        game.gameCanvas.keyPressed(RIGHT_SOFT);
         int x = game.brefx1;
-        assertTrue(paint(game.obj).texts.contains("PAUSED"));
-        game.obj.keyPressed(FIRE);
-        paint(game.obj);
+        assertTrue(paint(game.gameCanvas).texts.contains("PAUSED"));
+        game.gameCanvas.keyPressed(FIRE);
+        paint(game.gameCanvas);
         assertEquals(x, game.brefx1);
         assertFalse(game.fire);
-        game.obj.keyPressed(RIGHT_SOFT);
-        paint(game.obj);
+        game.gameCanvas.keyPressed(RIGHT_SOFT);
+        paint(game.gameCanvas);
         assertEquals(x - game.scroll, game.brefx1);
     }
 
@@ -161,10 +161,10 @@ public class PlayTest extends GameHost {
     public void leftSoftKeyMenuContinuesStartsOverOrLeavesForTheMainMenu() throws Exception {
         newGame(2);
         SantasSleighRide_N30.score = 30;
-        paint(game.obj);
+        paint(game.gameCanvas);
         inGameMenu("Continue2play");
         assertEquals(20, SantasSleighRide_N30.state);
-        assertSame(game.obj, current());
+        assertSame(game.gameCanvas, current());
         assertEquals(2, game.level);
         inGameMenu("New Game");
         assertEquals(20, SantasSleighRide_N30.state);
@@ -178,7 +178,7 @@ public class PlayTest extends GameHost {
     /** Opens the in-game menu with the left soft key and chooses the item with this label. */
     static void inGameMenu(String label) throws Exception {
         park();
-        game.obj.keyPressed(LEFT_SOFT);
+        game.gameCanvas.keyPressed(LEFT_SOFT);
         sync();
         assertEquals(15, SantasSleighRide_N30.state);
         while (!game.menu1[SantasSleighRide_N30.dn1].equals(label)) {

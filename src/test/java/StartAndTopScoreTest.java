@@ -25,9 +25,9 @@ public class StartAndTopScoreTest extends GameHost {
         int best = game.topScores[0];
         endGame(best + 20);
         key(RIGHT_SOFT);
-        assertSame(game.n1, current());
+        assertSame(game.nameForm, current());
         command("OK");
-        assertSame("an empty name leaves the form open", game.n1, current());
+        assertSame("an empty name leaves the form open", game.nameForm, current());
         game.name.setString("Bob");
         command("OK");
         assertEquals(2, SantasSleighRide_N30.state);
