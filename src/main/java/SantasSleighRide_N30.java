@@ -733,7 +733,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                     g.drawImage(owner.imintro1, 0, 0, Graphics.TOP | Graphics.LEFT);
                     owner.snowfall(g, owner.snow1x);
                     owner.snowfall(g, owner.snow2x);
-                    g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     if (game==1 && gameend==0) {
                         owner.menu[0]="Continue2play";
                     }
@@ -749,7 +749,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                         } else {
                             g.setColor(0xff, 0xff, 0x00);
                         }
-                        g.drawString("" + owner.menu[loopIdx], 10, 10 + loopIdx * 10 - add, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(owner.menu[loopIdx], 10, 10 + loopIdx * 10 - add, Graphics.TOP | Graphics.LEFT);
                     }
                     g.setClip(0, 0, w, h);
                     if (add > 0) {
@@ -772,13 +772,13 @@ public class SantasSleighRide_N30 extends MIDlet {
                     owner.snowfall(g, owner.snow1x);
                     owner.snowfall(g, owner.snow2x);
                     g.setColor(255, 255, 0);
-                    g.drawString("Top Score", w / 2, 2, 17);
-                    g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
+                    g.drawString("Top Score", w / 2, 2, Graphics.TOP | Graphics.HCENTER);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     // Shows only the first five of the six slots. Slot 5 is scratch space for the
                     // newest score before sorting.
                     for (int loopIdx = 0; loopIdx < (owner.topScores.length-1); loopIdx++) {
-                        g.drawString("" + owner.playerNames[loopIdx], 12, loopIdx*10+15, 20);
-                        g.drawString("" + owner.topScores[loopIdx], 70, loopIdx*10+15, 20);
+                        g.drawString(owner.playerNames[loopIdx], 12, loopIdx*10+15, Graphics.TOP | Graphics.LEFT);
+                        g.drawString("" + owner.topScores[loopIdx], 70, loopIdx*10+15, Graphics.TOP | Graphics.LEFT);
                     }
                     break;
                 case 7:  //Hall of Fame
@@ -799,20 +799,20 @@ public class SantasSleighRide_N30 extends MIDlet {
                     owner.snowfall(g, owner.snow1x);
                     owner.snowfall(g, owner.snow2x);
                     g.setColor(255, 255, 0);
-                    g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
-                    g.drawString("Wanna compete", getWidth() / 2, getHeight() / 2 - 24, 17);
-                    g.drawString("with other gamers?", getWidth() / 2, getHeight() / 2 - 12, 17);
-                    g.drawString("Submit your ", getWidth() / 2, getHeight() / 2, 17);
-                    g.drawString("score now...", getWidth() / 2, getHeight() / 2 + 12, 17);
-                    g.drawString("Yes", 5, getHeight()-10, 20);
-                    g.drawString("No", getWidth()-15, getHeight()-10, 20);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    g.drawString("Wanna compete", getWidth() / 2, getHeight() / 2 - 24, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("with other gamers?", getWidth() / 2, getHeight() / 2 - 12, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Submit your ", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("score now...", getWidth() / 2, getHeight() / 2 + 12, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString("Yes", 5, getHeight()-10, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("No", getWidth()-15, getHeight()-10, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 15:  //Menu
                     g.drawImage(owner.imintro1, 0, 0, Graphics.TOP | Graphics.LEFT);
                     owner.snowfall(g, owner.snow1x);
                     owner.snowfall(g, owner.snow2x);
-                    g.setFont(Font.getFont(0x00000000, 0x00000001, 8));
-                    g.drawString("Menu Screen", w / 2, 0, 17);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+                    g.drawString("Menu Screen", w / 2, 0, Graphics.TOP | Graphics.HCENTER);
                     for (int loopIdx = 0; loopIdx < owner.menu1.length; loopIdx++) {
                         if ((loopIdx == dn1)) {
                             g.setColor(0xff, 0x00, 0x00);
@@ -891,7 +891,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                     }
                     break;
                 default:
-                    if (key == -6) {
+                    if (key == KEY_SOFTKEY1) {
                         if (state == 10||state==7||state==13) {
                             if(state==13) {
                                 owner.nameForm = new Entername(owner);
@@ -906,7 +906,7 @@ public class SantasSleighRide_N30 extends MIDlet {
                             KeyFire();
                         }
                     }
-                    else if (key == -7) {
+                    else if (key == KEY_SOFTKEY2) {
                         if (state == 13) {
                             owner.yes=false;
                             owner.topScores[5]=SantasSleighRide_N30.score;
@@ -993,18 +993,18 @@ public class SantasSleighRide_N30 extends MIDlet {
             // The game-over text depends on whether the run ended by collision or by running out
             // of lives or needed drops.
             if (owner.collision) {
-                g.setFont(Font.getFont(0x00000000, 0x00000001, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("Game Over.", w / 2, h / 2-30, Graphics.TOP | Graphics.HCENTER);
-                g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Ouch, you knocked ", w / 2, h / 2-15, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("Santa out cold.", w / 2, h / 2-5, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("No presents for ", w / 2, h / 2+5, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("you this year!", w / 2, h / 2+15, Graphics.TOP | Graphics.HCENTER);
             }
             else {
-                g.setFont(Font.getFont(0x00000000, 0x00000001, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("Game Over.", w / 2, h / 2-30, Graphics.TOP | Graphics.HCENTER);
-                g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("You wasted too", w / 2, h / 2-15, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("many gifts. Santa", w / 2, h / 2-5, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("had to return to", w / 2, h / 2+5, Graphics.TOP | Graphics.HCENTER);
@@ -1104,10 +1104,10 @@ public class SantasSleighRide_N30 extends MIDlet {
                     }
                     owner.bstar2anim++;
                 }
-                g.setFont(Font.getFont(0x00000000, 0x00000000, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawImage(owner.gifticon, 0, 2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 0);
-                g.drawString("" + owner.gifts, 8, 2, 20);
+                g.drawString("" + owner.gifts, 8, 2, Graphics.TOP | Graphics.LEFT);
                 g.drawString("Sc:"+score, 45, 2, Graphics.TOP | Graphics.HCENTER);
                 g.drawString("Ex:"+owner.lives, w - 2, 2, Graphics.TOP | Graphics.RIGHT);
                 // Buildings are drawn relative to refy. Moving up or down shifts the whole scene
@@ -1298,9 +1298,9 @@ public class SantasSleighRide_N30 extends MIDlet {
                     // right edge, and the next level starts 120 px later.
                     owner.santax = owner.santax + 4;
                     g.setColor(255, 255, 0);
-                    g.setFont(Font.getFont(0x00000000, 0x00000001, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     if(owner.santax >= w){
-                        g.drawString("LEVEL " + (owner.level + 1), (w / 2), (h / 2 - 5), 17);
+                        g.drawString("LEVEL " + (owner.level + 1), (w / 2), (h / 2 - 5), Graphics.TOP | Graphics.HCENTER);
                     }
                     if (owner.santax >= w + 120) {
                         owner.levelch();
@@ -1314,11 +1314,11 @@ public class SantasSleighRide_N30 extends MIDlet {
                 }
 
             } else {
-                g.setFont(Font.getFont(0x00000000, 0x00000000, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 g.setColor(0xFF, 0xFF, 0xFF);
                 g.fillRect(0, h / 2 - 10, w, 20);
                 g.setColor(0xFF, 0x00, 0x00);
-                g.drawString("PAUSED", w / 2, h / 2 - 5, 17);
+                g.drawString("PAUSED", w / 2, h / 2 - 5, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -1362,15 +1362,16 @@ public class SantasSleighRide_N30 extends MIDlet {
                     }
                     break;
                 default:
-                    // -6 opens the in-game menu (state 15) without pausing. -7 toggles pause, and
-                    // repaint is called so the banner appears even if no frame is due.
-                    if (key == -6) {
+                    // The left soft key opens the in-game menu (state 15) without pausing. The
+                    // right one toggles pause, and repaint is called so the banner appears even
+                    // if no frame is due.
+                    if (key == KEY_SOFTKEY1) {
                         if (!owner.checkPause) {
                             gamePaint = 0;
                             state = 15;
                             owner.display.setCurrent(owner.intro);
                         }
-                    } else if (key == -7) {
+                    } else if (key == KEY_SOFTKEY2) {
                         owner.checkPause = !owner.checkPause;
                         repaint();
                     }
@@ -1585,9 +1586,9 @@ public class SantasSleighRide_N30 extends MIDlet {
         SubmitPoints(SantasSleighRide_N30 _owner) {
             super("Submit Points");
             owner = _owner;
-            cmOK = new Command("OK", 1, 1);
-            cmTry = new Command("Try Again", 1, 1);
-            cmCancel = new Command("Cancel", 3, 1);
+            cmOK = new Command("OK", Command.SCREEN, 1);
+            cmTry = new Command("Try Again", Command.SCREEN, 1);
+            cmCancel = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cmCancel);
             setCommandListener(this);
         }
@@ -1875,8 +1876,8 @@ public class SantasSleighRide_N30 extends MIDlet {
 
         /**
          * cmYes on the Hall of Fame screen starts the online fetch in state 12. cmNo backs out
-         * from state 7, or declines submission in state 13 with the same table logic as the -7
-         * key.
+         * from state 7, or declines submission in state 13 with the same table logic as the
+         * right soft key.
          */
         public void commandAction(Command c, Displayable d) {
             if (c == owner.cmBack) {
@@ -1918,8 +1919,8 @@ public class SantasSleighRide_N30 extends MIDlet {
         Entername(SantasSleighRide_N30 _owner) {
             super("Enter Your Name");
             owner = _owner;
-            cmOK = new Command("OK", 1, 1);
-            cmCancel = new Command("Cancel", 3, 1);
+            cmOK = new Command("OK", Command.SCREEN, 1);
+            cmCancel = new Command("Cancel", Command.CANCEL, 1);
             // The name is limited to 7 characters.
             _owner.name = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(cmOK);

@@ -6,6 +6,9 @@ import javax.microedition.lcdui.Canvas;
 
 public abstract class FullCanvas extends Canvas {
 
+    /** Key codes of the left and right soft keys. */
+    public static final int KEY_SOFTKEY1 = -6, KEY_SOFTKEY2 = -7;
+
     protected FullCanvas() {
         setFullScreenMode(true);
     }
