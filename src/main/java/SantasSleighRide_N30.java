@@ -439,46 +439,46 @@ public class SantasSleighRide_N30 extends MIDlet {
         // inside the mouth, allowing half its width on the left. It also has to have fallen below
         // that chimney's top. gift1y is world-relative, so refy is added back to compare it in
         // screen space.
-        if (gift1x >= brefx1 + collx[0] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[1]&&refy + gift1y + gift[1].getHeight()>brefy+colly[0]) {
+        if (gift1x >= brefx1 + collx[0] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[1]&&refy + gift1y + gift[1].getHeight()>brefy+colly[0]) {
             put = true;
         }
-        if (gift1x >= brefx1 + collx[6] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[7]&&refy + gift1y + gift[1].getHeight()>brefy+colly[3]) {
+        if (gift1x >= brefx1 + collx[6] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[7]&&refy + gift1y + gift[1].getHeight()>brefy+colly[3]) {
             put = true;
         }
         // From level 2 on, this chimney and the others that set wrong are the ones drawn with the
         // bldg[0..2] images in panbg. A drop here still consumes the gift, but it costs a life
         // instead of scoring.
-        if (gift1x >= brefx1 + collx[8] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[9]&&refy + gift1y + gift[1].getHeight()>brefy+colly[4]) {
+        if (gift1x >= brefx1 + collx[8] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[9]&&refy + gift1y + gift[1].getHeight()>brefy+colly[4]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx1 + collx[14] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[15]&&refy + gift1y + gift[1].getHeight()>brefy+colly[7]) {
+        if (gift1x >= brefx1 + collx[14] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[15]&&refy + gift1y + gift[1].getHeight()>brefy+colly[7]) {
             put = true;
         }
-        if (gift1x >= brefx1 + collx[18] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[19]&&refy + gift1y + gift[1].getHeight()>brefy+colly[9]) {
+        if (gift1x >= brefx1 + collx[18] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[19]&&refy + gift1y + gift[1].getHeight()>brefy+colly[9]) {
             put = true;
         }
-        if (gift1x >= brefx1 + collx[22] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[23]&&refy + gift1y + gift[1].getHeight()>brefy+colly[11]) {
+        if (gift1x >= brefx1 + collx[22] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[23]&&refy + gift1y + gift[1].getHeight()>brefy+colly[11]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx1 + collx[26] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[27]&&refy + gift1y + gift[1].getHeight()>brefy+colly[13]) {
+        if (gift1x >= brefx1 + collx[26] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[27]&&refy + gift1y + gift[1].getHeight()>brefy+colly[13]) {
             put = true;
         }
-        if (gift1x >= brefx1 + collx[28] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[29]&&refy + gift1y + gift[1].getHeight()>brefy+colly[14]) {
+        if (gift1x >= brefx1 + collx[28] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[29]&&refy + gift1y + gift[1].getHeight()>brefy+colly[14]) {
             put = true;
         }
-        if (gift1x >= brefx1 + collx[30] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[31]&&refy + gift1y + gift[1].getHeight()>brefy+colly[15]) {
+        if (gift1x >= brefx1 + collx[30] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[31]&&refy + gift1y + gift[1].getHeight()>brefy+colly[15]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx1 + collx[34] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx1 + collx[35]&&refy + gift1y + gift[1].getHeight()>brefy+colly[17]) {
+        if (gift1x >= brefx1 + collx[34] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx1 + collx[35]&&refy + gift1y + gift[1].getHeight()>brefy+colly[17]) {
             if (level > 1) {
                 wrong = true;
             }
@@ -486,43 +486,43 @@ public class SantasSleighRide_N30 extends MIDlet {
         }                           //building1
         // Same chimney set as above, tested against the second building strip, which is drawn 390
         // px to the right.
-        if (gift1x >= brefx2 + collx[0] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[1]&&refy + gift1y + gift[1].getHeight()>brefy+colly[0]) {
+        if (gift1x >= brefx2 + collx[0] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[1]&&refy + gift1y + gift[1].getHeight()>brefy+colly[0]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[6] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[7]&&refy + gift1y + gift[1].getHeight()>brefy+colly[3]) {
+        if (gift1x >= brefx2 + collx[6] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[7]&&refy + gift1y + gift[1].getHeight()>brefy+colly[3]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[8] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[9]&&refy + gift1y + gift[1].getHeight()>brefy+colly[4]) {
+        if (gift1x >= brefx2 + collx[8] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[9]&&refy + gift1y + gift[1].getHeight()>brefy+colly[4]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx2 + collx[14] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[15]&&refy + gift1y + gift[1].getHeight()>brefy+colly[7]) {
+        if (gift1x >= brefx2 + collx[14] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[15]&&refy + gift1y + gift[1].getHeight()>brefy+colly[7]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[18] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[19]&&refy + gift1y + gift[1].getHeight()>brefy+colly[9]) {
+        if (gift1x >= brefx2 + collx[18] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[19]&&refy + gift1y + gift[1].getHeight()>brefy+colly[9]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[22] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[23]&&refy + gift1y + gift[1].getHeight()>brefy+colly[11]) {
+        if (gift1x >= brefx2 + collx[22] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[23]&&refy + gift1y + gift[1].getHeight()>brefy+colly[11]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx2 + collx[26] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[27]&&refy + gift1y + gift[1].getHeight()>brefy+colly[13]) {
+        if (gift1x >= brefx2 + collx[26] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[27]&&refy + gift1y + gift[1].getHeight()>brefy+colly[13]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[28] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[29]&&refy + gift1y + gift[1].getHeight()>brefy+colly[14]) {
+        if (gift1x >= brefx2 + collx[28] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[29]&&refy + gift1y + gift[1].getHeight()>brefy+colly[14]) {
             put = true;
         }
-        if (gift1x >= brefx2 + collx[30] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[31]&&refy + gift1y + gift[1].getHeight()>brefy+colly[15]) {
+        if (gift1x >= brefx2 + collx[30] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[31]&&refy + gift1y + gift[1].getHeight()>brefy+colly[15]) {
             if (level > 1) {
                 wrong = true;
             }
             put = true;
         }
-        if (gift1x >= brefx2 + collx[34] - 1 * gift[1].getWidth() / 2 && gift1x + 1 * gift[1].getWidth() / 2 <= brefx2 + collx[35]&&refy + gift1y + gift[1].getHeight()>brefy+colly[17]) {
+        if (gift1x >= brefx2 + collx[34] - gift[1].getWidth() / 2 && gift1x + gift[1].getWidth() / 2 <= brefx2 + collx[35]&&refy + gift1y + gift[1].getHeight()>brefy+colly[17]) {
             if (level > 1) {
                 wrong = true;
             }
@@ -1689,7 +1689,7 @@ public class SantasSleighRide_N30 extends MIDlet {
             points = score;
             cnt = 0;
             checkSub = 0;
-            strName = new String(name);
+            strName = name;
             append("Name " + name + "\n" + "Score " + score + "\n");
             addCommand(cmOK);
         }
@@ -1741,7 +1741,6 @@ public class SantasSleighRide_N30 extends MIDlet {
             HttpConnection hc = null;
             InputStream in = null;
             try {
-                table = null;
                 table = new String[TOP + 1][COL];
                 response = "";
                 String url = owner.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=Galactica&series=40&top=10";
